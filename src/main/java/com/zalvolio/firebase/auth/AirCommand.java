@@ -310,16 +310,14 @@ public class AirCommand implements FREFunction {
                 Exception exception = task.getException();
 
                 if (exception != null) {
-                    // The trace text names signInWithCustomToken, but the event code dispatched is
-                    // the confirm-reset one.
-                    toTrace("signInWithCustomToken finished with exception");
+                    toTrace("confirmPasswordResetWithCode finished with exception");
                     dispatchTaskException(ExConsts.CONFIRM_PASSWORD_RESET_WITH_CODE_RESULT, exception);
                 } else if (task.isSuccessful()) {
-                    toTrace("signInWithCustomToken finished with success");
+                    toTrace("confirmPasswordResetWithCode finished with success");
                     //the message is not important here that's why it is an empty string
                     MyExtension.AS3_CONTEXT.dispatchStatusEventAsync(ExConsts.CONFIRM_PASSWORD_RESET_WITH_CODE_RESULT, ExConsts.RESULT_SUCCESS + "|||");
                 } else {
-                    toTrace("signInWithCustomToken finished with unknown error!");
+                    toTrace("confirmPasswordResetWithCode finished with unknown error!");
                     MyExtension.AS3_CONTEXT.dispatchStatusEventAsync(ExConsts.CONFIRM_PASSWORD_RESET_WITH_CODE_RESULT, ExConsts.RESULT_UNKNOWN + "|||");
                 }
             }
