@@ -789,13 +789,16 @@ public class AirCommand implements FREFunction {
         AuthCredential credential = null;
 
         try {
-            // If parsing fails, credential stays null and is still passed to reauthenticate. The
-            // outcome then depends on how Firebase handles a null credential.
             JSONObject obj = new JSONObject($jsonStr);
             credential = convertJsonToAuthCredential(obj);
         } catch (JSONException e) {
             toTrace("reauthenticate json error = " + e.toString());
             e.printStackTrace();
+        }
+
+        if (credential == null) {
+            MyExtension.AS3_CONTEXT.dispatchStatusEventAsync(ExConsts.REAUTHENTICATE_RESULT, ExConsts.RESULT_FAILED + "|||invalid credential");
+            return;
         }
 
         _user.reauthenticate(credential).addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -806,10 +809,13 @@ public class AirCommand implements FREFunction {
                 if (exception != null) {
                     toTrace("reauthenticate finished with exception");
                     dispatchTaskException(ExConsts.REAUTHENTICATE_RESULT, exception);
-                } else {
+                } else if (task.isSuccessful()) {
                     toTrace("reauthenticate finished with success");
 
                     MyExtension.AS3_CONTEXT.dispatchStatusEventAsync(ExConsts.REAUTHENTICATE_RESULT, ExConsts.RESULT_SUCCESS + "|||");
+                } else {
+                    toTrace("reauthenticate finished with unknown error!");
+                    MyExtension.AS3_CONTEXT.dispatchStatusEventAsync(ExConsts.REAUTHENTICATE_RESULT, ExConsts.RESULT_UNKNOWN + "|||");
                 }
             }
         });
@@ -827,6 +833,11 @@ public class AirCommand implements FREFunction {
         } catch (JSONException e) {
             toTrace("linkWithCredential json error = " + e.toString());
             e.printStackTrace();
+        }
+
+        if (credential == null) {
+            MyExtension.AS3_CONTEXT.dispatchStatusEventAsync(ExConsts.LINK_WITH_RESULT, ExConsts.RESULT_FAILED + "|||invalid credential");
+            return;
         }
 
         // A successful link adds the provider to this user's providersData.
@@ -907,12 +918,16 @@ public class AirCommand implements FREFunction {
         AuthCredential credential = null;
 
         try {
-            // A parse failure leaves credential null, and the sign-in is still attempted with it.
             JSONObject obj = new JSONObject($jsonStr);
             credential = convertJsonToAuthCredential(obj);
         } catch (JSONException e) {
             toTrace("signInWithCredential json error = " + e.toString());
             e.printStackTrace();
+        }
+
+        if (credential == null) {
+            MyExtension.AS3_CONTEXT.dispatchStatusEventAsync(ExConsts.SIGN_IN_RESULT, ExConsts.RESULT_FAILED + "|||invalid credential");
+            return;
         }
 
         _auth.signInWithCredential(credential).addOnCompleteListener(_activity, new OnCompleteListener<AuthResult>() {
