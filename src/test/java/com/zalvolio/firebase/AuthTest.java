@@ -13,7 +13,7 @@ import org.junit.Test;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-/** Jobs A1-A14 through MyExtension; the sign-in store is shared, so each test has its own addresses. */
+/** Auth through MyExtension; the sign-in store is shared, so each test has its own addresses. */
 public class AuthTest extends AirHost {
     private static int count;
     private Extension auth;

@@ -17,7 +17,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** dynamicLinks (D1-D4) and invites (I1). */
+/** dynamicLinks and invites. */
 public class LinksTest extends AirHost {
 
     private Extension links() {

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs R1-R5; the Remote Config instance is shared, so each test sets developer mode itself. */
+/** Remote Config; the instance is shared, so each test sets developer mode itself. */
 public class RemoteConfigTest extends AirHost {
     private Extension config;
 
