@@ -135,18 +135,17 @@ public class AirCommand implements FREFunction
 
                 FirebaseRemoteConfigValue value0 = _remoteConfig.getValue(Conversions.AirToJava_String(objects[1]));
 
-                // requested type: ExConsts.AS_BOOLEAN, AS_NUMBER or AS_STRING
                 switch (Conversions.AirToJava_Integer(objects[2]))
                 {
-                    case 0:
+                    case ExConsts.AS_BOOLEAN:
                         fre = Conversions.JavaToAir_Boolean(value0.asBoolean());
                         break;
 
-                    case 1:
+                    case ExConsts.AS_NUMBER:
                         fre = Conversions.JavaToAir_Double(value0.asDouble());
                         break;
 
-                    case 2:
+                    case ExConsts.AS_STRING:
                         fre = Conversions.JavaToAir_String(value0.asString());
                         break;
                 }
