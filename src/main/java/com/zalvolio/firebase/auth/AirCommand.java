@@ -422,24 +422,24 @@ public class AirCommand implements FREFunction {
                     // Google linked gives two objects in providersData.
                     JSONObject providerObj = new JSONObject();
 
-                    String providerId2 = "";
-                    String userId2 = "";
-                    String displayName2 = "";
-                    String email2 = "";
-                    String photoUrl2 = "";
+                    String profileProviderId = "";
+                    String profileUserId = "";
+                    String profileDisplayName = "";
+                    String profileEmail = "";
+                    String profilePhotoUrl = "";
 
                     if (profile.getProviderId() != null)
-                        providerId2 = profile.getProviderId();
-                    if (profile.getUid() != null) userId2 = profile.getUid();
-                    if (profile.getDisplayName() != null) displayName2 = profile.getDisplayName();
-                    if (profile.getEmail() != null) email2 = profile.getEmail();
-                    if (profile.getPhotoUrl() != null) photoUrl2 = profile.getPhotoUrl().toString();
+                        profileProviderId = profile.getProviderId();
+                    if (profile.getUid() != null) profileUserId = profile.getUid();
+                    if (profile.getDisplayName() != null) profileDisplayName = profile.getDisplayName();
+                    if (profile.getEmail() != null) profileEmail = profile.getEmail();
+                    if (profile.getPhotoUrl() != null) profilePhotoUrl = profile.getPhotoUrl().toString();
 
-                    providerObj.put("providerId", providerId2);
-                    providerObj.put("userId", userId2);
-                    providerObj.put("displayName", displayName2);
-                    providerObj.put("email", email2);
-                    providerObj.put("photoUrl", photoUrl2);
+                    providerObj.put("providerId", profileProviderId);
+                    providerObj.put("userId", profileUserId);
+                    providerObj.put("displayName", profileDisplayName);
+                    providerObj.put("email", profileEmail);
+                    providerObj.put("photoUrl", profilePhotoUrl);
 
                     providersData.put(providerObj);
                 }

@@ -133,20 +133,20 @@ public class AirCommand implements FREFunction
 
             case getValue:
 
-                FirebaseRemoteConfigValue value0 = _remoteConfig.getValue(Conversions.AirToJava_String(objects[1]));
+                FirebaseRemoteConfigValue value = _remoteConfig.getValue(Conversions.AirToJava_String(objects[1]));
 
                 switch (Conversions.AirToJava_Integer(objects[2]))
                 {
                     case ExConsts.AS_BOOLEAN:
-                        fre = Conversions.JavaToAir_Boolean(value0.asBoolean());
+                        fre = Conversions.JavaToAir_Boolean(value.asBoolean());
                         break;
 
                     case ExConsts.AS_NUMBER:
-                        fre = Conversions.JavaToAir_Double(value0.asDouble());
+                        fre = Conversions.JavaToAir_Double(value.asDouble());
                         break;
 
                     case ExConsts.AS_STRING:
-                        fre = Conversions.JavaToAir_String(value0.asString());
+                        fre = Conversions.JavaToAir_String(value.asString());
                         break;
                 }
 
@@ -154,9 +154,8 @@ public class AirCommand implements FREFunction
 
             case getSource:
 
-                FirebaseRemoteConfigValue value1 = _remoteConfig.getValue(Conversions.AirToJava_String(objects[1]));
                 // Returns the source as its integer constant, which AS3 must map back itself.
-                fre = Conversions.JavaToAir_Integer(value1.getSource());
+                fre = Conversions.JavaToAir_Integer(_remoteConfig.getValue(Conversions.AirToJava_String(objects[1])).getSource());
 
                 break;
 
