@@ -35,7 +35,7 @@ public class ExConsts {
     public static int RESULT_SUCCESS = 0;
     public static int RESULT_AUTH_INVALID_CREDENTIALS = 1;
     public static int RESULT_AUTH_INVALID_USER = 2;
-    public static int RESULT_AUTH_RECENT_LOGIN_REQUIERD = 3;
+    public static int RESULT_AUTH_RECENT_LOGIN_REQUIRED = 3;
     public static int RESULT_AUTH_USER_COLLISION = 4;
     public static int RESULT_AUTH_WEAK_PASSWORD = 5;
     public static int RESULT_AUTH_INVALID_ACTION_CODE = 6;

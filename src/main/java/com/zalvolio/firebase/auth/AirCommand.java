@@ -381,7 +381,7 @@ public class AirCommand implements FREFunction {
      * Builds the JSON sent to AIR for a user. A null user yields an empty object "{}". Null string
      * fields become "" so the AIR side always finds each key.
      */
-    private JSONObject convertUserToJason(FirebaseUser $user) {
+    private JSONObject convertUserToJson(FirebaseUser $user) {
         //convert the user to a json object
         JSONObject obj = new JSONObject();
 
@@ -528,7 +528,7 @@ public class AirCommand implements FREFunction {
                 }
 
                 // dispatch the event
-                MyExtension.AS3_CONTEXT.dispatchStatusEventAsync(ExConsts.AUTH_STATE_CHANGED, convertUserToJason(_user).toString());
+                MyExtension.AS3_CONTEXT.dispatchStatusEventAsync(ExConsts.AUTH_STATE_CHANGED, convertUserToJson(_user).toString());
             }
         };
     }
@@ -541,7 +541,7 @@ public class AirCommand implements FREFunction {
     private JSONObject getCurrentUser() {
         _user = _auth.getCurrentUser();
 
-        JSONObject obj = convertUserToJason(_user);
+        JSONObject obj = convertUserToJson(_user);
 
         toTrace("getCurrentUser > new _user data: " + obj.toString());
 
@@ -565,7 +565,7 @@ public class AirCommand implements FREFunction {
         } else if (exception instanceof FirebaseAuthInvalidCredentialsException) {
             MyExtension.AS3_CONTEXT.dispatchStatusEventAsync(eCode, ExConsts.RESULT_AUTH_INVALID_CREDENTIALS + "|||" + exception.getMessage());
         } else if (exception instanceof FirebaseAuthRecentLoginRequiredException) {
-            MyExtension.AS3_CONTEXT.dispatchStatusEventAsync(eCode, ExConsts.RESULT_AUTH_RECENT_LOGIN_REQUIERD + "|||" + exception.getMessage());
+            MyExtension.AS3_CONTEXT.dispatchStatusEventAsync(eCode, ExConsts.RESULT_AUTH_RECENT_LOGIN_REQUIRED + "|||" + exception.getMessage());
         } else if (exception instanceof FirebaseAuthInvalidUserException) {
             MyExtension.AS3_CONTEXT.dispatchStatusEventAsync(eCode, ExConsts.RESULT_AUTH_INVALID_USER + "|||" + exception.getMessage());
         } else if (exception instanceof FirebaseAuthUserCollisionException) {
@@ -594,7 +594,7 @@ public class AirCommand implements FREFunction {
                     toTrace("reloadCurrentUser finished with success");
 
                     // dispatch the event
-                    MyExtension.AS3_CONTEXT.dispatchStatusEventAsync(ExConsts.AUTH_STATE_CHANGED, convertUserToJason(_user).toString());
+                    MyExtension.AS3_CONTEXT.dispatchStatusEventAsync(ExConsts.AUTH_STATE_CHANGED, convertUserToJson(_user).toString());
 
                     MyExtension.AS3_CONTEXT.dispatchStatusEventAsync(ExConsts.RELOAD_USER_INFO, ExConsts.RESULT_SUCCESS + "|||");
                 } else {
